@@ -211,7 +211,7 @@ public class ExamSchedMIDlet extends MIDlet implements CommandListener
 	    {
 		msg1 = msg+moduleList[i]+':';
 		for (j=0; j<dateList[i].length; j++)
-		    msg1+=" "+new Integer(dateList[i][j].get(Calendar.MONTH)).toString()+'-'+new Integer(dateList[i][j].get(Calendar.DAY_OF_MONTH)).toString();
+		    msg1+=" "+new Integer(dateList[i][j].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][j].get(Calendar.DAY_OF_MONTH)).toString();
 		msg=msg1+"\n";
 	    }
 	    stage3form.append(
@@ -249,7 +249,7 @@ public class ExamSchedMIDlet extends MIDlet implements CommandListener
 	    for (i=0; i<dateList.length; i++)
 	    {
 		// msgTemp3[i] is the chosen index into exam i's candidate dates.
-		msg += moduleList[i]+": "+new Integer(dateList[i][msgTemp3[i]].get(Calendar.MONTH)).toString()+'-'+new Integer(dateList[i][msgTemp3[i]].get(Calendar.DAY_OF_MONTH)).toString()+'\n';
+		msg += moduleList[i]+": "+new Integer(dateList[i][msgTemp3[i]].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][msgTemp3[i]].get(Calendar.DAY_OF_MONTH)).toString()+'\n';
 	    }
 	    stage3form.append(
 		new StringItem(

@@ -29,7 +29,8 @@ public class Graph1 extends Canvas
 	durationList = durationList_;
 	bestSchedule = bestSchedule_;
 	barCount = moduleList.length;
-	// With no exams maxDuration stays 0; paint then draws no bars, so drawBar never divides by it.
+	// maxDuration stays 0 with no exams or when no exam has days to learn; drawBar then draws bars
+	// of height 0 rather than divide by it.
 	if (durationList.length != 0)
 	{
 	    maxDuration = durationList[0];
@@ -54,7 +55,7 @@ public class Graph1 extends Canvas
 	// Half-width is 80% of half a slot, e.g. 240/6*8/10 = 32, so a bar spans 64 of 80 pixels.
 	int barWidth = (maxWidth * 8 / (barCount * 2)) / 10;
 	// Heights scale so the longest duration fills the canvas height.
-	int barHeight = duration * maxHeight / maxDuration;
+	int barHeight = (maxDuration == 0) ? 0 : duration * maxHeight / maxDuration;
 	int fontHeight;
 
 	g.setColor(0, 0, 255);
@@ -80,7 +81,7 @@ public class Graph1 extends Canvas
 	g.setColor(0,0,0);
 	for (int i=0; i < bestSchedule.length; i++)
 	{
-	    String msg1 = new Integer(dateList[i][bestSchedule[i]].get(Calendar.MONTH)).toString()+'-'+new Integer(dateList[i][bestSchedule[i]].get(Calendar.DAY_OF_MONTH)).toString();
+	    String msg1 = new Integer(dateList[i][bestSchedule[i]].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][bestSchedule[i]].get(Calendar.DAY_OF_MONTH)).toString();
 
 	    drawBar(
 		i+1,

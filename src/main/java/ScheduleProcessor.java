@@ -46,9 +46,9 @@ public class ScheduleProcessor
 
     public int subtract(Calendar x, Calendar y)
     {
-	// Whole days between dates by truncating millisecond difference; a daylight-saving shift can
-	// lose one day.
-	return (int)((x.getTime().getTime() - y.getTime().getTime())/1000/60/60/24);
+	// Whole days between dates; half a day is added before the division so that a daylight-saving
+	// shift of an hour loses none.
+	return (int)((x.getTime().getTime() - y.getTime().getTime() + 1000*60*60*12)/1000/60/60/24);
     }
 
     // just weight for exam period
@@ -145,15 +145,14 @@ public class ScheduleProcessor
 	    {
 		currentWeight = getScheduleWeight(currentSchedule);
 
-		// Starts from bestKnownWeight 0, so while no schedule has been kept a non-positive weight
-		// is accepted only on the null first-run check.
+		// The first schedule is kept whatever its weight; the rest are compared with the best.
 		if (
+		    // first run
+		    (bestLastExamDate == null) ||
 		    (currentWeight > bestKnownWeight) ||
 		    (
 			(currentWeight == bestKnownWeight) &&
 			(
-			    // first run
-			    (bestLastExamDate == null) ||
 			    // finish as soon as possible
 			    ((mode == FINISH_ASAP_MODE) && currentLastExamDate.before(bestLastExamDate)) ||
 			    // start as late as possible
