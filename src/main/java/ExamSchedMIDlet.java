@@ -196,23 +196,18 @@ public class ExamSchedMIDlet extends MIDlet implements CommandListener
 
 	public void stage3FormBuild()
 	{
-	    int[] mass;
-	    int massi;
+	    int[] weights;
 	    int i, j;
-	    String msg = "", msg1;
-	    Object msgTemp2;
-	    int[] msgTemp3;
-	    int[] msgTemp4;
+	    String msg = "";
 
 	    stage3form = new Form("Exam scheduling program v1.0");
 	    
-	    msg = new String("");
 	    for (i=0; i<dateList.length; i++)
 	    {
-		msg1 = msg+moduleList[i]+':';
+		msg += moduleList[i]+':';
 		for (j=0; j<dateList[i].length; j++)
-		    msg1+=" "+new Integer(dateList[i][j].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][j].get(Calendar.DAY_OF_MONTH)).toString();
-		msg=msg1+"\n";
+		    msg+=" "+new Integer(dateList[i][j].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][j].get(Calendar.DAY_OF_MONTH)).toString();
+		msg+="\n";
 	    }
 	    stage3form.append(
 		new StringItem(
@@ -221,35 +216,31 @@ public class ExamSchedMIDlet extends MIDlet implements CommandListener
 		)
 	    );
 	    
-	    massi = 0;
-	    mass = new int[creditList.length];
+	    weights = new int[creditList.length];
 	    for (i=0; i<creditList.length; i++)
 	    {
 		// Weight per exam is credits times percentage, e.g. 4 credits at 100% gives 400.
-		mass[i]=creditList[i]*percentList[i];
+		weights[i]=creditList[i]*percentList[i];
 	    }
 		
-	    // Mode 0 is NONE_MODE, so ties keep the first schedule found.
+	    // Ties keep the first schedule found.
 	    sp = new ScheduleProcessor(
 		dateList,
-		mass,
+		weights,
 		durationList,
-		0
+		ScheduleProcessor.NONE_MODE
 	    );
-	    msgTemp2 = null;
 
-	    msgTemp3 = sp.getBestSchedule();
-	    msgTemp4 = new int[moduleList.length];
+	    bestSchedule = new int[moduleList.length];
 	    // Copying into a fresh array keeps bestSchedule independent of the processor's internal
 	    // array.
-	    System.arraycopy(msgTemp3, 0, msgTemp4, 0, msgTemp3.length);
-	    bestSchedule = msgTemp4;
+	    System.arraycopy(sp.getBestSchedule(), 0, bestSchedule, 0, bestSchedule.length);
 
 	    msg = "";
 	    for (i=0; i<dateList.length; i++)
 	    {
-		// msgTemp3[i] is the chosen index into exam i's candidate dates.
-		msg += moduleList[i]+": "+new Integer(dateList[i][msgTemp3[i]].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][msgTemp3[i]].get(Calendar.DAY_OF_MONTH)).toString()+'\n';
+		// bestSchedule[i] is the chosen index into exam i's candidate dates.
+		msg += moduleList[i]+": "+new Integer(dateList[i][bestSchedule[i]].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][bestSchedule[i]].get(Calendar.DAY_OF_MONTH)).toString()+'\n';
 	    }
 	    stage3form.append(
 		new StringItem(
