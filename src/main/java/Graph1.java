@@ -68,9 +68,9 @@ public class Graph1 extends Canvas
 	// labels of successive bars are stacked one text line higher each
 	int virtMaxHeight = maxHeight - 1 - (barNum - 1) * fontHeight;
 	g.setColor(0, 0, 0);
-	g.drawString(title, middle, virtMaxHeight - 2 * fontHeight, g.HCENTER | g.BOTTOM);
-	g.drawString(title2, middle, virtMaxHeight - 1 * fontHeight, g.HCENTER | g.BOTTOM);
-	g.drawString("("+new Integer(duration_orig).toString()+")", middle, virtMaxHeight, g.HCENTER | g.BOTTOM);
+	g.drawString(title, middle, virtMaxHeight - 2 * fontHeight, Graphics.HCENTER | Graphics.BOTTOM);
+	g.drawString(title2, middle, virtMaxHeight - fontHeight, Graphics.HCENTER | Graphics.BOTTOM);
+	g.drawString("("+new Integer(duration_orig).toString()+")", middle, virtMaxHeight, Graphics.HCENTER | Graphics.BOTTOM);
 
     }
 
@@ -81,13 +81,13 @@ public class Graph1 extends Canvas
 	g.setColor(0,0,0);
 	for (int i=0; i < bestSchedule.length; i++)
 	{
-	    String msg1 = new Integer(dateList[i][bestSchedule[i]].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][bestSchedule[i]].get(Calendar.DAY_OF_MONTH)).toString();
+	    String date = new Integer(dateList[i][bestSchedule[i]].get(Calendar.MONTH) + 1).toString()+'-'+new Integer(dateList[i][bestSchedule[i]].get(Calendar.DAY_OF_MONTH)).toString();
 
 	    drawBar(
 		i+1,
 		durationList[i],
 		moduleList[i],
-		msg1,
+		date,
 		durationList[i],
 		g
 	    );

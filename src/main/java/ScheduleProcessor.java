@@ -170,7 +170,7 @@ public class ScheduleProcessor
 		}
 	    }
 	    else
-		findBestSchedule((examId + 1));
+		findBestSchedule(examId + 1);
 	}
     }
 
